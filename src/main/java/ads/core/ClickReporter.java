@@ -22,7 +22,7 @@ public final class ClickReporter {
 
         this.context = context;
         this.listener = listener;
-        this.adConfig = new s90(false, Collections.emptyList());
+        this.adConfig = adConfig != null ? adConfig : new s90(false, Collections.emptyList());
     }
 
     private final boolean isEnabled() {

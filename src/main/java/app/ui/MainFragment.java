@@ -37,6 +37,7 @@ import evvovia.com.copytoread.ClipboardListenerService;
 import evvovia.com.copytoread.MainActivity;
 import evvovia.com.copytoread.R;
 import evvovia.com.copytoread.SpeakerService;
+import helpers.Toaster;
 
 /**
  * Screen whose menu switch turns clipboard listening on or off. The switch is kept in step with
@@ -96,15 +97,15 @@ public class MainFragment extends Fragment {
                             final NotificationManager notificationManager = (NotificationManager) n().getSystemService(Context.NOTIFICATION_SERVICE);
                             // id of the clipboard listener notification
                             notificationManager.cancel(837201822);
-                        } else if (ClipboardListenerService.isRunning()) {  // is currently running so can be stopped
+                        } else if (ClipboardListenerService.isServiceRunning()) {  // is currently running so can be stopped
                             // stopService returns false when nothing was stopped. toggle() flips
                             // the switch back, which runs this listener again with isChecked true.
                             if (!n().stopService(new Intent(n(), ClipboardListenerService.class))) {
-                                NotificationHelper.showMessage(n(), K(R.string.prompt_stopped_failed));
+                                Toaster.show(n(), K(R.string.prompt_stopped_failed));
                                 toggleSwitch.toggle();
                             }
                         } else {    // is not running
-                            NotificationHelper.showMessage(n(), K(R.string.prompt_stopped_already));
+                            Toaster.show(n(), K(R.string.prompt_stopped_already));
                         }
                     }
                 }
@@ -112,7 +113,7 @@ public class MainFragment extends Fragment {
             // Registered each time the menu is built and unregistered in n0.
             n().registerReceiver(shutdownReceiver, new IntentFilter("evvovia.com.copytoread.SHUTDOWN_CLIPBOARDLISTENERSERVICE"));
         } catch (Exception ignored) {
-            ToastHelper.show(n(), K(R.string.prompt_failed_create_toggle));
+            Toaster.show(n(), K(R.string.prompt_failed_create_toggle));
         }
         // Check whether the clipboard listener notification is showing
         boolean isActive = false;
@@ -129,7 +130,7 @@ public class MainFragment extends Fragment {
         }
         // This only ever turns the switch on. If it was off, setChecked runs the listener above,
         // which stops the speaker service and starts listening again.
-        if (ClipboardListenerService.isRunning() || isActive) {
+        if (ClipboardListenerService.isServiceRunning() || isActive) {
             toggleSwitch.setChecked(true);
         }
     }
@@ -225,7 +226,7 @@ public class MainFragment extends Fragment {
                                 // screen.
                                 startActivityForResult(intent, 1);
 
-                                ToastHelper.show(u(), K(R.string.settings_directions));
+                                Toaster.show(u(), K(R.string.settings_directions));
 
                             }
                         }).s();
@@ -265,6 +266,6 @@ public class MainFragment extends Fragment {
     private void dismissNotifications(View view) {
         final NotificationManager notificationManager = (NotificationManager) n().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
-        ToastHelper.show(n(), K(R.string.prompt_notifications_dismissed));
+        Toaster.show(n(), K(R.string.prompt_notifications_dismissed));
     }
 }

@@ -1,5 +1,8 @@
 package evvovia.com.copytoread;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,6 +30,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.ui.NotificationHelper;
 import helpers.Toaster;
 
 import java.io.File;
@@ -45,6 +49,7 @@ import java.util.regex.Pattern;
  * callbacks drive that sequence. Below API 21 the text is spoken directly in one utterance.
  */
 public class SpeakerService extends Service implements TextToSpeech.OnInitListener {
+    public static final int READING_NOTIFICATION_ID = 837201823;
     public static String stopReason;
     private String textToRead = null;
     private final int retryDelayMs = 200;
@@ -400,6 +405,28 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
         }
     };
 
+    /**
+     * The reading notification: its buttons send the control actions to controlReceiver, and
+     * removing it sends NOTIFICATION_DELETED_ACTION.
+     */
+    private void showReadingNotification() {
+        Notification notification = NotificationHelper.newBuilder(this)
+                .setSmallIcon(android.R.drawable.ic_media_play)
+                .setContentTitle(getString(R.string.reading_notification_title))
+                .setContentText(textToRead)
+                .addAction(android.R.drawable.ic_media_previous, getString(R.string.previous), controlIntent("NOTIFICATION_SKIPPREVIOUS_ACTION"))
+                .addAction(android.R.drawable.ic_media_pause, getString(R.string.pause), controlIntent("NOTIFICATION_PAUSE_ACTION"))
+                .addAction(android.R.drawable.ic_media_play, getString(R.string.play), controlIntent("NOTIFICATION_PLAY_ACTION"))
+                .addAction(android.R.drawable.ic_media_next, getString(R.string.next), controlIntent("NOTIFICATION_SKIPNEXT_ACTION"))
+                .setDeleteIntent(controlIntent("NOTIFICATION_DELETED_ACTION"))
+                .build();
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(READING_NOTIFICATION_ID, notification);
+    }
+
+    private PendingIntent controlIntent(String action) {
+        return PendingIntent.getBroadcast(this, 0, new Intent(action), 0);
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -437,6 +464,8 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
+
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(READING_NOTIFICATION_ID);
 
             if (tts != null) {
                 tts.stop();
@@ -562,6 +591,7 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
         filter.addAction("NOTIFICATION_SKIPNEXT_ACTION");
         filter.addAction("NOTIFICATION_DELETED_ACTION");
         registerReceiver(controlReceiver, new IntentFilter(filter));
+        showReadingNotification();
 
         tts.setOnUtteranceProgressListener(utteranceListener);
         // Zero is TextToSpeech.SUCCESS; any other status leaves the service idle.
@@ -628,6 +658,7 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
                     sentences = splitIntoSentences(textToRead);
                     if(sentences == null || sentences.size() == 0) {
                         stopSelf();
+                        return;
                     }
                     fileNames = new ArrayList<>();
                     completedFiles = Collections.synchronizedList(new ArrayList());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import helpers.MessageDialog;
+import helpers.Toaster;
 import helpers.ShortcutTracker;
 
 /**
@@ -24,7 +24,7 @@ public class StartReaderActivity extends Activity {
         }
 
         if (ClipboardListenerService.isServiceRunning()) {
-            MessageDialog.show(this, getString(R.string.prompt_started_already));
+            Toaster.show(this, getString(R.string.prompt_started_already));
             // Finish the activity
             finish();
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import helpers.MessageDialog;
+import helpers.Toaster;
 import helpers.ShortcutTracker;
 
 /**
@@ -24,7 +24,7 @@ public class StopReaderActivity extends Activity {
         }
 
         if (ClipboardListenerService.isServiceRunning() == false) {
-            MessageDialog.show(this, getString(R.string.prompt_stopped_already));
+            Toaster.show(this, getString(R.string.prompt_stopped_already));
             // Finish the activity
             finish();
 
@@ -33,7 +33,7 @@ public class StopReaderActivity extends Activity {
 
         Intent intent = new Intent(getApplicationContext(), ClipboardListenerService.class);
         if(stopService(intent) == false)
-            MessageDialog.show(this, getString(R.string.prompt_stopped_failed));
+            Toaster.show(this, getString(R.string.prompt_stopped_failed));
         // Set even when stopService returned false.
         SpeakerService.stopReason = "kill_reader";
         // finish the activity

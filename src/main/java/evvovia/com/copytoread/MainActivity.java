@@ -1,0 +1,29 @@
+package evvovia.com.copytoread;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.c_2;
+
+import app.ui.MainFragment;
+import helpers.Toaster;
+
+/**
+ * The launcher activity: shows MainFragment, and runs the consent flow each time that fragment
+ * resumes.
+ */
+public class MainActivity extends c_2 {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        addFragment(R.id.container, new MainFragment());
+    }
+
+    /** A form error ends the consent flow with a message. */
+    public void onMainFragmentResumed() {
+        ConsentManager.getInstance(this).requestConsent(this, formError -> {
+            if (formError != null)
+                Toaster.show(this, formError.b());
+        });
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for part of the ad SDK (its shrunk name kept), which is not rebuilt: an async function.
+ */
+package com.google.android.gms.internal.ads;
+
+import com.google.common.util.concurrent.a_2;
+
+public interface ve3 {
+    a_2 a(Object input) throws Exception;
+}

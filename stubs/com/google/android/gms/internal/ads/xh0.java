@@ -1,0 +1,7 @@
+/*
+ * Stand-in for part of the ad SDK (its shrunk name kept), which is not rebuilt: a signal collector type.
+ */
+package com.google.android.gms.internal.ads;
+
+public class xh0 {
+}
