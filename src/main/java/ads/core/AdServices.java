@@ -3,6 +3,7 @@ package ads.core;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import adclient.AdClient;
 import adutil.AdUtil;
 
 /**
@@ -10,11 +11,10 @@ import adutil.AdUtil;
  * settings.
  */
 public final class AdServices {
-    private static final AdUtil UTIL = new AdUtil();
     private static final Runtime RUNTIME = new Runtime();
 
     public static AdUtil util() {
-        return UTIL;
+        return AdClient.util();
     }
 
     public static Runtime runtime() {
