@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -165,5 +166,19 @@ public class SpeakerServiceTest {
                 PreferenceManager.getDefaultSharedPreferences(app).getString("Speech_Language", null));
         assertEquals(Locale.getDefault(), shadowOf(tts).getCurrentLanguage());
         assertEquals(app.getString(R.string.prompt_using_default_locale), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void duckingHalvesTheVolumeAndLosingFocusStops() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        start("Hello there.");
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(stopped());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertTrue(stopped());
     }
 }
