@@ -1,8 +1,6 @@
 package app.ui;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 
 import evvovia.com.copytoread.ClipboardListenerService;
 
@@ -17,9 +15,7 @@ public class ReadClipboardActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         if (!hasFocus)
             return;
-        ClipData clip = getSystemService(ClipboardManager.class).getPrimaryClip();
-        if (clip != null && clip.getItemCount() > 0)
-            ClipboardListenerService.readAloud(this, clip.getItemAt(0).coerceToText(this), "ListenerNotification");
+        ClipboardListenerService.readClipAloud(this, "ListenerNotification");
         finish();
     }
 }

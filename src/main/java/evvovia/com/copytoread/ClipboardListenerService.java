@@ -17,23 +17,23 @@ import app.ui.NotificationHelper;
 public class ClipboardListenerService extends Service {
     private static boolean running;
     private ClipboardManager clipboard;
-    private final ClipboardManager.OnPrimaryClipChangedListener clipListener = () -> {
-        ClipData clip = clipboard.getPrimaryClip();
-        if (clip != null && clip.getItemCount() > 0)
-            readAloud(this, clip.getItemAt(0).coerceToText(this), "ClipboardListenerService");
-    };
+    private final ClipboardManager.OnPrimaryClipChangedListener clipListener =
+            () -> readClipAloud(this, "ClipboardListenerService");
 
     public static boolean isServiceRunning() {
         return running;
     }
 
     /**
-     * Stops the reading in progress, then has SpeakerService read the text.
+     * Stops the reading in progress, then has SpeakerService read the text on the clipboard.
      */
-    public static void readAloud(Context context, CharSequence text, String startMethod) {
+    public static void readClipAloud(Context context, String startMethod) {
+        ClipData clip = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0)
+            return;
         context.stopService(new Intent(context, SpeakerService.class));
         Intent intent = new Intent(context, SpeakerService.class);
-        intent.putExtra("ttsText", text.toString());
+        intent.putExtra("ttsText", clip.getItemAt(0).coerceToText(context).toString());
         intent.putExtra("startMethod", startMethod);
         context.startService(intent);
     }
