@@ -199,7 +199,7 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
 
     /**
      * Plays one synthesized file and broadcasts the sentence at currentIndex so receivers can
-     * display it. The broadcast happens even when the file is not there yet.
+     * display it. The broadcast happens even when the file is not there or not finished yet.
      */
     private void startPlaying(String uri) {
         try {
@@ -211,7 +211,7 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
                 sendBroadcast(intent);
             }
 
-            if (ttsFile.exists() == false)
+            if (ttsFile.exists() == false || !completedFiles.contains(uri))
                 return;
 
             // Denied focus does not block playback; the user only gets a toast.
@@ -276,12 +276,12 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
                 while (boundedSentence.length() > TextToSpeech.getMaxSpeechInputLength()) {
                     while(true) {
                         // The cut is at the last space at or before the engine limit. The
-                        // remainder keeps that space at its start and is checked again, so every
-                        // piece fits the limit.
+                        // remainder starts after that space and is checked again, so every piece
+                        // fits the limit.
                         int space = boundedSentence.lastIndexOf(" ", TextToSpeech.getMaxSpeechInputLength());
                         sentence = boundedSentence.substring(starti, space);
                         sentences.add(sentence);
-                        boundedSentence = boundedSentence.substring(space);
+                        boundedSentence = boundedSentence.substring(space + 1);
                         break;
                     }
                 }
@@ -318,7 +318,8 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
             else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 //Regained focus, restore volume
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
-                if(tts.isSpeaking() == false)
+                // From API 21 MediaPlayer plays the files, so the engine's state says nothing.
+                if(Build.VERSION.SDK_INT < 21 && tts.isSpeaking() == false)
                     stopSelf();
             }
         }
@@ -329,18 +330,19 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
      * nothing while paused.
      */
     private void skipToEnd() {
-        if(currentPlayer.isPlaying())
+        if(currentPlayer != null && currentPlayer.isPlaying())
             currentPlayer.seekTo(currentPlayer.getDuration());
     }
 
     private void pausePlayback() {
-        if(currentPlayer.isPlaying()) {
+        if(currentPlayer != null && currentPlayer.isPlaying()) {
             currentPlayer.pause();
         }
     }
 
     private void resumePlayback() {
-        currentPlayer.start();
+        if(currentPlayer != null)
+            currentPlayer.start();
     }
 
     /**
@@ -350,6 +352,8 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
      * it to 0.
      */
     private void rewindOrPrevious() {
+        if(currentPlayer == null)
+            return;
         if(currentPlayer.isPlaying()) {
             if (currentPlayer.getCurrentPosition() > 1500)
                 currentPlayer.seekTo(0);
@@ -524,24 +528,30 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
             } else {
                 completedFiles.add(s);
 
-                // Start playback only when nothing is playing or pending and this file is the one due next
-                if(playbackPending.get() || isPlaying.get())
-                    return;
+                // The completion listener runs on another thread; the lock keeps both from
+                // starting the same file.
+                synchronized (SpeakerService.this) {
+                    // Start playback only when nothing is playing or pending and this file is the one due next
+                    if(playbackPending.get() || isPlaying.get())
+                        return;
 
-                // Later files are normally started by the completion listener. If that listener
-                // reached a file before its synthesis finished, startPlaying found no file and
-                // returned. This check then starts the file when its synthesis completes.
-                if(!s.equals(fileNames.get(currentIndex)))
-                    return;
+                    // Later files are normally started by the completion listener. If that listener
+                    // reached a file before its synthesis finished, startPlaying found it unfinished
+                    // and returned. This check then starts the file when its synthesis completes.
+                    if(!s.equals(fileNames.get(currentIndex)))
+                        return;
 
-                playbackPending.set(true);
-                startPlaying(s);
+                    playbackPending.set(true);
+                    startPlaying(s);
+                }
             }
         }
 
         @Override
         public void onError(String s) {
             Toaster.show(getApplicationContext(), getString(R.string.prompt_error_parsing));
+            // The failed file never completes, so the reading cannot go on past it.
+            stopSelf();
         }
     };
 
@@ -552,21 +562,23 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
     MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer player) {
-            player.reset();
-            player.release();
-            currentPlayer = null;
+            synchronized (SpeakerService.this) {
+                player.reset();
+                player.release();
+                currentPlayer = null;
 
-            isPlaying.set(false);
-            currentIndex++;
-            if(currentIndex < 0) {
-                currentIndex = 0;
-            }
-            else if (currentIndex >= fileNames.size()) {
-                stopSelf();
-                return;
-            }
+                isPlaying.set(false);
+                currentIndex++;
+                if(currentIndex < 0) {
+                    currentIndex = 0;
+                }
+                else if (currentIndex >= fileNames.size()) {
+                    stopSelf();
+                    return;
+                }
 
-            startPlaying(fileNames.get(currentIndex));
+                startPlaying(fileNames.get(currentIndex));
+            }
         }
     };
 
@@ -636,10 +648,12 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
                 savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    String root = getExternalFilesDir(null).getAbsolutePath();
+                    File rootDir = getExternalFilesDir(null);
+                    String root = rootDir == null ? null : rootDir.getAbsolutePath();
                     if (root == null || root.isEmpty()) {
                         Toaster.show(getApplicationContext(), getString(R.string.prompt_failed_to_get_root_dir));
                         stopSelf();
+                        return;
                     }
 
                     outputDirectory = root + "/CopyToRead/";

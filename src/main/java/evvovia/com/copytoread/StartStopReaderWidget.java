@@ -47,7 +47,7 @@ public class StartStopReaderWidget extends AppWidgetProvider {
 
     /**
      * Shows the bottom bar only while the clipboard listener runs, and applies the change to every
-     * instance of this widget.
+     * instance of this widget. The update replaces the views, so it sets the toggle intent again.
      */
     public static void updateWidgetState(Context context) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.start_stop_reader_widget);
@@ -57,6 +57,8 @@ public class StartStopReaderWidget extends AppWidgetProvider {
         else {
             views.setViewVisibility(R.id.imgBottomBar, View.GONE);
         }
+        views.setOnClickPendingIntent(R.id.btnTrigger, PendingIntent.getBroadcast(context, 0,
+                new Intent(context, StartStopReaderWidget.class).setAction(toggleAction), 0));
 
         ComponentName who = new ComponentName(context, StartStopReaderWidget.class);
         AppWidgetManager.getInstance(context).updateAppWidget(who, views);

@@ -161,6 +161,7 @@ public class ClipboardListenerTest {
         assertEquals(View.VISIBLE, bottomBar(widgetId));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("Say_TTS_Status", false).commit();
+        shadowOf(AppWidgetManager.getInstance(app)).reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
         shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById(R.id.btnTrigger).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ClipboardListenerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

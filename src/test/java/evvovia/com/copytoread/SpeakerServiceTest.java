@@ -52,7 +52,7 @@ public class SpeakerServiceTest {
         if (controller != null) controller.destroy();
     }
 
-    /** Starts the service with the text and plays the engine's part up to the first file's synthesis. */
+    /** Starts the service with the text and plays the engine's part: each file's synthesis completes. */
     private File[] start(String text) {
         controller = Robolectric.buildService(SpeakerService.class, new Intent().putExtra("ttsText", text))
                 .create().startCommand(0, 1);
@@ -61,7 +61,7 @@ public class SpeakerServiceTest {
         File[] files = new File(app.getExternalFilesDir(null), "CopyToRead").listFiles();
         if (files == null) return new File[0];
         Arrays.sort(files, Comparator.comparingInt(f -> Integer.parseInt(f.getName().replaceAll(".*-|\\.wav", ""))));
-        if (files.length > 0) shadowOf(tts).getUtteranceProgressListener().onDone(files[0].getAbsolutePath());
+        for (File file : files) shadowOf(tts).getUtteranceProgressListener().onDone(file.getAbsolutePath());
         return files;
     }
 
@@ -148,7 +148,12 @@ public class SpeakerServiceTest {
         List<String> pieces = readAll(text);
         assertEquals(2, pieces.size());
         assertTrue(pieces.get(0).length() <= TextToSpeech.getMaxSpeechInputLength());
-        assertEquals(text, String.join("", pieces));
+        assertEquals(text, String.join(" ", pieces));
+
+        controller.destroy();
+        shadowOf(app).clearBroadcastIntents();
+        String rest = "y".repeat(TextToSpeech.getMaxSpeechInputLength());
+        assertEquals(List.of("start", rest, "end."), readAll("start " + rest + " end."));
     }
 
     @Test
@@ -177,6 +182,9 @@ public class SpeakerServiceTest {
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(stopped());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertFalse(stopped());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertTrue(stopped());
