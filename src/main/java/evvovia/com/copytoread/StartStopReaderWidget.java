@@ -57,24 +57,28 @@ public class StartStopReaderWidget extends AppWidgetProvider {
         else {
             views.setViewVisibility(R.id.imgBottomBar, View.GONE);
         }
-        views.setOnClickPendingIntent(R.id.btnTrigger, PendingIntent.getBroadcast(context, 0,
-                new Intent(context, StartStopReaderWidget.class).setAction(toggleAction), 0));
+        views.setOnClickPendingIntent(R.id.btnTrigger, togglePendingIntent(context));
 
         ComponentName who = new ComponentName(context, StartStopReaderWidget.class);
         AppWidgetManager.getInstance(context).updateAppWidget(who, views);
     }
+
+    /** Broadcasts the toggle action to this provider. */
+    private static PendingIntent togglePendingIntent(Context context) {
+        // Create an Intent that broadcasts the toggle action
+        Intent intent = new Intent(context, StartStopReaderWidget.class);
+        intent.setAction(toggleAction);
+        // Request code 0 with no flags, so every widget instance shares the same
+        // PendingIntent.
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
+    }
+
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // There may be multiple widgets active, so update all of them
         for (int appWidgetId : appWidgetIds) {
-            // Create an Intent that broadcasts the toggle action
-            Intent intent = new Intent(context, StartStopReaderWidget.class);
-            intent.setAction(toggleAction);
-            // Request code 0 with no flags, so every widget instance shares the same
-            // PendingIntent.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.start_stop_reader_widget);
-            views.setOnClickPendingIntent(R.id.btnTrigger, pendingIntent);
+            views.setOnClickPendingIntent(R.id.btnTrigger, togglePendingIntent(context));
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
     }
