@@ -26,9 +26,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.c_2;
-import androidx.core.app.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -53,18 +53,18 @@ public class MainFragment extends Fragment {
      * ClassCastException here.
      */
     @Override
-    public void A0() {
-        super.A0();
-        ((MainActivity) n()).onMainFragmentResumed();
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getActivity()).onMainFragmentResumed();
     }
 
     @Override
-    public void j0(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        super.j0(menu, inflater);
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // Inflate only into an empty menu, so a repeated call does not add the items twice.
         if (menu.size() == 0) {
-            n().getMenuInflater().inflate(R.menu.menu_main, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_main, menu);
         }
 
         // Any failure while finding the switch or registering the receiver ends in a toast instead
@@ -77,50 +77,50 @@ public class MainFragment extends Fragment {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Always stop the speaker service first
-                    n().stopService(new Intent(n(), SpeakerService.class));
+                    getActivity().stopService(new Intent(getActivity(), SpeakerService.class));
 
                     if (isChecked) { // Flipped on
                         // From Q on, listening is started by posting the listener notification
                         // rather than a service. O to P need startForegroundService, and older
                         // versions use a plain start.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            NotificationHelper.showListenerNotification(n());
+                            NotificationHelper.showListenerNotification(getActivity());
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            n().startForegroundService(new Intent(n(), ClipboardListenerService.class));
+                            getActivity().startForegroundService(new Intent(getActivity(), ClipboardListenerService.class));
                         } else {
-                            n().startService(new Intent(n(), ClipboardListenerService.class));
+                            getActivity().startService(new Intent(getActivity(), ClipboardListenerService.class));
                         }
                     } else { // Flipped off
                         // From Q on, switching off removes that notification. Earlier versions
                         // stop the service instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            final NotificationManager notificationManager = (NotificationManager) n().getSystemService(Context.NOTIFICATION_SERVICE);
+                            final NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                             // id of the clipboard listener notification
                             notificationManager.cancel(837201822);
                         } else if (ClipboardListenerService.isServiceRunning()) {  // is currently running so can be stopped
                             // stopService returns false when nothing was stopped. toggle() flips
                             // the switch back, which runs this listener again with isChecked true.
-                            if (!n().stopService(new Intent(n(), ClipboardListenerService.class))) {
-                                Toaster.show(n(), K(R.string.prompt_stopped_failed));
+                            if (!getActivity().stopService(new Intent(getActivity(), ClipboardListenerService.class))) {
+                                Toaster.show(getActivity(), getString(R.string.prompt_stopped_failed));
                                 toggleSwitch.toggle();
                             }
                         } else {    // is not running
-                            Toaster.show(n(), K(R.string.prompt_stopped_already));
+                            Toaster.show(getActivity(), getString(R.string.prompt_stopped_already));
                         }
                     }
                 }
             });
-            // Registered each time the menu is built and unregistered in n0.
-            n().registerReceiver(shutdownReceiver, new IntentFilter("evvovia.com.copytoread.SHUTDOWN_CLIPBOARDLISTENERSERVICE"));
+            // Registered each time the menu is built and unregistered in onDestroy.
+            getActivity().registerReceiver(shutdownReceiver, new IntentFilter("evvovia.com.copytoread.SHUTDOWN_CLIPBOARDLISTENERSERVICE"));
         } catch (Exception ignored) {
-            Toaster.show(n(), K(R.string.prompt_failed_create_toggle));
+            Toaster.show(getActivity(), getString(R.string.prompt_failed_create_toggle));
         }
         // Check whether the clipboard listener notification is showing
         boolean isActive = false;
         // getActiveNotifications needs M (API 23). On older versions only isRunning() decides the
         // switch state.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final NotificationManager notificationManager = (NotificationManager) n().getSystemService(Context.NOTIFICATION_SERVICE);
+            final NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
             for (final StatusBarNotification sbn : notifications) {
                 if (sbn.getId() == 837201822) {
@@ -136,16 +136,16 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_main, container, false);
 
-        j1(true);
-        ((c_2) n()).w().t(false);
-        ((c_2) n()).w().r(false);
+        setHasOptionsMenu(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        // Looked up in the activity rather than in root; it is the anchor for the Snackbar in z0.
-        containerView = n().findViewById(R.id.container);
+        // Looked up in the activity rather than in root; it is the anchor for the Snackbar in onRequestPermissionsResult.
+        containerView = getActivity().findViewById(R.id.container);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             TextView txvSummary =  root.findViewById(R.id.txvWidgetDescription);
@@ -173,16 +173,16 @@ public class MainFragment extends Fragment {
 
     /**
      * unregisterReceiver throws IllegalArgumentException when the receiver was never registered,
-     * for example after a failure in j0. That exception is swallowed here.
+     * for example after a failure in onCreateOptionsMenu. That exception is swallowed here.
      */
     @Override
-    public void n0() {
+    public void onDestroy() {
         try {
-            if (shutdownReceiver != null) n().unregisterReceiver(shutdownReceiver);
+            if (shutdownReceiver != null) getActivity().unregisterReceiver(shutdownReceiver);
         } catch (Exception ignored) {
 
         }
-        super.n0();
+        super.onDestroy();
     }
 
     // Unchecks the toggle when the clipboard listener service shuts down
@@ -203,7 +203,7 @@ public class MainFragment extends Fragment {
     };
 
     @Override
-    public void z0(int requestCode, @NonNull String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Only request code 1 is handled, the code used by requestStoragePermission. grantResults
         // is read at the same index as permissions.
@@ -213,34 +213,34 @@ public class MainFragment extends Fragment {
 
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // user denied flagging NEVER ASK AGAIN
-                    if (!a_2.k(n(), permission)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
                         // The Snackbar stays until dismissed, because the app settings screen is
                         // the only place left to grant the permission.
-                        Snackbar.w(containerView, R.string.permission_storage_rationale, Snackbar.LENGTH_INDEFINITE).y(R.string.settings, new View.OnClickListener() {
+                        Snackbar.make(containerView, R.string.permission_storage_rationale, Snackbar.LENGTH_INDEFINITE).setAction(R.string.settings, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                Uri uri = Uri.fromParts("package", n().getPackageName(), null);
+                                Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                                 intent.setData(uri);
                                 // Request code 1 is reused for the return from the settings
                                 // screen.
                                 startActivityForResult(intent, 1);
 
-                                Toaster.show(u(), K(R.string.settings_directions));
+                                Toaster.show(getContext(), getString(R.string.settings_directions));
 
                             }
-                        }).s();
+                        }).show();
                     } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
-                        b_2.a_2 builder = new b_2.a_2(n());
-                        b_2 alertDialog = builder.f(R.string.permission_storage_rationale_long)
-                                .n(R.string.permission_dialog_title)
-                                .k(R.string.ok, new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        AlertDialog alertDialog = builder.setMessage(R.string.permission_storage_rationale_long)
+                                .setTitle(R.string.permission_dialog_title)
+                                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
                                         Log.d("test", "clicked ok on alertdialog");
                                         requestStoragePermission();
                                     }
-                                }).a();
+                                }).create();
                         alertDialog.show();
                     }
                 }
@@ -250,13 +250,13 @@ public class MainFragment extends Fragment {
     }
 
     private void requestStoragePermission() {
-        c1(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     private void openGoogleTtsLink(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.google.android.tts"));
-        r1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -264,8 +264,8 @@ public class MainFragment extends Fragment {
      * and leaves the switch as it is.
      */
     private void dismissNotifications(View view) {
-        final NotificationManager notificationManager = (NotificationManager) n().getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
-        Toaster.show(n(), K(R.string.prompt_notifications_dismissed));
+        Toaster.show(getActivity(), getString(R.string.prompt_notifications_dismissed));
     }
 }

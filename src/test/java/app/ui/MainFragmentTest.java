@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -17,10 +16,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import evvovia.com.copytoread.MainActivity;
@@ -96,32 +96,35 @@ public class MainFragmentTest {
     @Test
     public void deniedForGoodOffersTheSettingsScreen() {
         MainActivity activity = launch();
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        denyStorage(activity);
 
-        ViewGroup container = activity.findViewById(R.id.container);
-        ViewGroup bar = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
-        Button settings = (Button) bar.getChildAt(1);
+        Button settings = activity.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals(app.getString(R.string.settings), settings.getText().toString());
         settings.performClick();
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.intent.getAction());
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), started.intent.getData());
-        assertEquals(1, started.requestCode);
+        assertEquals(1, started.requestCode & 0xffff);
     }
 
     @Test
     public void deniedOnceExplainsAndAsksAgain() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         MainActivity activity = launch();
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        denyStorage(activity);
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(1, request.requestCode);
+        assertEquals(1, request.requestCode & 0xffff);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+    }
+
+    /** The host hands the fragment a denial of its request code 1. */
+    private static void denyStorage(MainActivity activity) {
+        activity.getSupportFragmentManager().getFragments().get(0).onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

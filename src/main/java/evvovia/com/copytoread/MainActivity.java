@@ -2,7 +2,7 @@ package evvovia.com.copytoread;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.MainFragment;
 import helpers.Toaster;
@@ -11,12 +11,13 @@ import helpers.Toaster;
  * The launcher activity: shows MainFragment, and runs the consent flow each time that fragment
  * resumes.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        addFragment(R.id.container, new MainFragment());
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new MainFragment()).commit();
     }
 
     /** A form error ends the consent flow with a message. */
