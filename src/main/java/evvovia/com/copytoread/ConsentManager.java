@@ -3,11 +3,12 @@ package evvovia.com.copytoread;
 import android.app.Activity;
 import android.content.Context;
 
-import i3.b_2;
-import i3.c_2;
-import i3.d_2;
-import i3.e_2;
-import i3.f_2;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Manages the user consent flow.
@@ -19,13 +20,13 @@ public class ConsentManager {
      * instance, and later contexts are ignored.
      */
     private static ConsentManager instance;
-    private final c_2 consentInformation;
+    private final ConsentInformation consentInformation;
 
     /**
      * Private constructor; loads the consent information.
      */
     private ConsentManager(Context ctx) {
-        this.consentInformation = f_2.a(ctx);
+        this.consentInformation = UserMessagingPlatform.getConsentInformation(ctx);
     }
 
     public static ConsentManager getInstance(Context ctx) {
@@ -36,14 +37,14 @@ public class ConsentManager {
     }
 
     public interface ConsentFormCallback {
-        void onResult(e_2 formError);
+        void onResult(FormError formError);
     }
 
     /**
      * Returns whether the app can request ads.
      */
     public boolean canRequestAds() {
-        return consentInformation.c();
+        return consentInformation.canRequestAds();
     }
 
     /**
@@ -51,17 +52,17 @@ public class ConsentManager {
      */
     public void requestConsent(Activity act, ConsentFormCallback callback) {
         // These debug settings are attached to every consent request.
-        i3.a_2 debugSettings = new i3.a_2.a_3(act)
-                .a("TEST-DEVICE-HASHED-ID")
-                .b();
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(act)
+                .addTestDeviceHashedId("TEST-DEVICE-HASHED-ID")
+                .build();
 
-        d_2 params = new d_2.a_2()
-                .b(debugSettings)
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setConsentDebugSettings(debugSettings)
+                .build();
 
         // On success the consent form step runs; on failure the error goes straight to the
         // callback. Both paths end in onResult.
-        consentInformation.b(
+        consentInformation.requestConsentInfoUpdate(
                 act,
                 params,
                 () -> showConsentForm(act, callback),
@@ -70,25 +71,25 @@ public class ConsentManager {
     }
 
     private static void showConsentForm(Activity act, ConsentFormCallback callback) {
-        f_2.b(act, formError -> notifyResult(callback, formError));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(act, formError -> notifyResult(callback, formError));
     }
 
-    private static void notifyResult(ConsentFormCallback callback, e_2 formError) {
+    private static void notifyResult(ConsentFormCallback callback, FormError formError) {
         callback.onResult(formError);
     }
 
-    private static void notifyFailure(ConsentFormCallback callback, e_2 formError) {
+    private static void notifyFailure(ConsentFormCallback callback, FormError formError) {
         callback.onResult(formError);
     }
 
     /** Whether "Privacy Options" are required. */
     public boolean isPrivacyOptionsRequired() {
         // Only the REQUIRED status counts; any other status returns false.
-        return consentInformation.a() == c_2.c_3.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus() == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     /** Show the "Privacy Options" form. */
-    public void showPrivacyOptionsForm(Activity act, b_2.a_2 listener) {
-        f_2.c(act, listener);
+    public void showPrivacyOptionsForm(Activity act, ConsentForm.OnConsentFormDismissedListener listener) {
+        UserMessagingPlatform.showPrivacyOptionsForm(act, listener);
     }
 }

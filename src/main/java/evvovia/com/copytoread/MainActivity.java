@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity {
     public void onMainFragmentResumed() {
         ConsentManager.getInstance(this).requestConsent(this, formError -> {
             if (formError != null)
-                Toaster.show(this, formError.b());
+                Toaster.show(this, formError.getMessage());
         });
     }
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import com.google.android.ump.FormError;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import i3.e_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentManagerTest {
@@ -33,7 +33,7 @@ public class ConsentManagerTest {
         ConsentManager consent = ConsentManager.getInstance(activity);
         assertTrue(consent.isPrivacyOptionsRequired());
         assertTrue(consent.canRequestAds());
-        List<e_2> results = new ArrayList<>();
+        List<FormError> results = new ArrayList<>();
         consent.showPrivacyOptionsForm(activity, results::add);
         assertEquals(1, results.size());
         assertNull(results.get(0));
@@ -46,7 +46,7 @@ public class ConsentManagerTest {
         ConsentManager consent = ConsentManager.getInstance(activity);
         assertFalse(consent.isPrivacyOptionsRequired());
         assertTrue(consent.canRequestAds());
-        List<e_2> results = new ArrayList<>();
+        List<FormError> results = new ArrayList<>();
         consent.showPrivacyOptionsForm(activity, results::add);
         assertNotNull(results.get(0));
     }
