@@ -3,14 +3,14 @@ package ads.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
- * Parcelable written with ParcelWriter field ids 2 to 10. AdSignalsParamsCreator must read the
+ * Parcelable written with SafeParcelWriter field ids 2 to 10. AdSignalsParamsCreator must read the
  * same ids.
  */
-public final class AdSignalsParams extends ParcelableBase {
+public final class AdSignalsParams extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AdSignalsParams> CREATOR = new AdSignalsParamsCreator();
     public final boolean isTestMode;
     public final boolean isDebugMode;
@@ -37,19 +37,19 @@ public final class AdSignalsParams extends ParcelableBase {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         boolean testMode = this.isTestMode;
-        // The position returned by beginObject must be passed to finishObject after the last
+        // The position returned by beginObjectHeader must be passed to finishObjectHeader after the last
         // field.
-        int start = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeBoolean(parcel, 2, testMode);
-        ParcelWriter.writeBoolean(parcel, 3, this.isDebugMode);
-        ParcelWriter.writeString(parcel, 4, this.tag, false);
-        ParcelWriter.writeBoolean(parcel, 5, this.enabled);
-        ParcelWriter.writeFloat(parcel, 6, this.scale);
-        ParcelWriter.writeInt(parcel, 7, this.level);
-        ParcelWriter.writeBoolean(parcel, 8, this.visible);
-        ParcelWriter.writeBoolean(parcel, 9, this.muted);
-        ParcelWriter.writeBoolean(parcel, 10, this.active);
-        ParcelWriter.finishObject(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 2, testMode);
+        SafeParcelWriter.writeBoolean(parcel, 3, this.isDebugMode);
+        SafeParcelWriter.writeString(parcel, 4, this.tag, false);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.enabled);
+        SafeParcelWriter.writeFloat(parcel, 6, this.scale);
+        SafeParcelWriter.writeInt(parcel, 7, this.level);
+        SafeParcelWriter.writeBoolean(parcel, 8, this.visible);
+        SafeParcelWriter.writeBoolean(parcel, 9, this.muted);
+        SafeParcelWriter.writeBoolean(parcel, 10, this.active);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     /**

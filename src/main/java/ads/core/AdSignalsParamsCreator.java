@@ -3,9 +3,11 @@ package ads.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 /**
- * Reads back what AdSignalsParams.writeToParcel writes: the object's length, then each field as
- * its id followed by its value. Fields that were not written (a null tag) keep their defaults.
+ * Reads back what AdSignalsParams.writeToParcel writes with SafeParcelWriter. Fields that were not
+ * written (a null tag) keep their defaults.
  */
 public final class AdSignalsParamsCreator implements Parcelable.Creator<AdSignalsParams> {
     @Override
@@ -19,22 +21,23 @@ public final class AdSignalsParamsCreator implements Parcelable.Creator<AdSignal
         boolean visible = false;
         boolean muted = false;
         boolean active = false;
-        int length = parcel.readInt();
-        int end = parcel.dataPosition() + length;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            switch (parcel.readInt()) {
-                case 2: isTestMode = parcel.readInt() != 0; break;
-                case 3: isDebugMode = parcel.readInt() != 0; break;
-                case 4: tag = parcel.readString(); break;
-                case 5: enabled = parcel.readInt() != 0; break;
-                case 6: scale = parcel.readFloat(); break;
-                case 7: level = parcel.readInt(); break;
-                case 8: visible = parcel.readInt() != 0; break;
-                case 9: muted = parcel.readInt() != 0; break;
-                case 10: active = parcel.readInt() != 0; break;
-                default: parcel.setDataPosition(end);
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 2: isTestMode = SafeParcelReader.readBoolean(parcel, header); break;
+                case 3: isDebugMode = SafeParcelReader.readBoolean(parcel, header); break;
+                case 4: tag = SafeParcelReader.createString(parcel, header); break;
+                case 5: enabled = SafeParcelReader.readBoolean(parcel, header); break;
+                case 6: scale = SafeParcelReader.readFloat(parcel, header); break;
+                case 7: level = SafeParcelReader.readInt(parcel, header); break;
+                case 8: visible = SafeParcelReader.readBoolean(parcel, header); break;
+                case 9: muted = SafeParcelReader.readBoolean(parcel, header); break;
+                case 10: active = SafeParcelReader.readBoolean(parcel, header); break;
+                default: SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AdSignalsParams(isTestMode, isDebugMode, tag, enabled, scale, level, visible, muted, active);
     }
 
