@@ -5,6 +5,8 @@ import com.google.android.gms.internal.ads.of3;
 import com.google.android.gms.internal.ads.qx2;
 import com.google.android.gms.internal.ads.ve3;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public final class SettingsLoader implements ve3 {
      * returned.
      */
     @Override
-    public final com.google.common.util.concurrent.a_2 a(Object response) throws JSONException {
+    public final ListenableFuture a(Object response) throws JSONException {
         JSONObject json = (JSONObject) response;
         boolean successful = json.optBoolean("isSuccessful", false);
         if (successful) {

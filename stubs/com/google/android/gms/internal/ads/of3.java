@@ -3,13 +3,12 @@
  */
 package com.google.android.gms.internal.ads;
 
-import com.google.common.util.concurrent.a_2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class of3 {
     /** A future completed with the value. */
-    public static <V> a_2<V> h(V value) {
-        a_2<V> future = new a_2<>();
-        future.complete(value);
-        return future;
+    public static <V> ListenableFuture<V> h(V value) {
+        return Futures.immediateFuture(value);
     }
 }

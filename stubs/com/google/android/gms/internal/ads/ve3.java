@@ -3,8 +3,8 @@
  */
 package com.google.android.gms.internal.ads;
 
-import com.google.common.util.concurrent.a_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public interface ve3 {
-    a_2 a(Object input) throws Exception;
+    ListenableFuture a(Object input) throws Exception;
 }
