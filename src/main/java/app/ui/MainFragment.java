@@ -96,7 +96,7 @@ public class MainFragment extends Fragment {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             final NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                             // id of the clipboard listener notification
-                            notificationManager.cancel(837201822);
+                            notificationManager.cancel(NotificationHelper.LISTENER_NOTIFICATION_ID);
                         } else if (ClipboardListenerService.isServiceRunning()) {  // is currently running so can be stopped
                             // stopService returns false when nothing was stopped. toggle() flips
                             // the switch back, which runs this listener again with isChecked true.
@@ -117,13 +117,13 @@ public class MainFragment extends Fragment {
         }
         // Check whether the clipboard listener notification is showing
         boolean isActive = false;
-        // getActiveNotifications needs M (API 23). On older versions only isRunning() decides the
+        // getActiveNotifications needs M (API 23). On older versions only isServiceRunning() decides the
         // switch state.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             StatusBarNotification[] notifications = notificationManager.getActiveNotifications();
             for (final StatusBarNotification sbn : notifications) {
-                if (sbn.getId() == 837201822) {
+                if (sbn.getId() == NotificationHelper.LISTENER_NOTIFICATION_ID) {
                     isActive = true;
                 }
             }

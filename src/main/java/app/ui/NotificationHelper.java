@@ -20,7 +20,7 @@ public class NotificationHelper {
 
     /** A builder on the app's channel, which is created from API 26. */
     public static Notification.Builder newBuilder(Context context) {
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return new Notification.Builder(context);
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,

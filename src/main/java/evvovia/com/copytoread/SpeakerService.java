@@ -109,14 +109,14 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
      * earlier levels use TYPE_PHONE.
      */
     private void showFloatingBanner() {
-        if (Build.VERSION.SDK_INT >= 29 || Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
 
         LayoutInflater inflater = LayoutInflater.from(this);
         bannerView = inflater.inflate(R.layout.layout_floating_banner_ad, null);
 
         WindowManager.LayoutParams params;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
@@ -270,20 +270,13 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
             Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {
                 String boundedSentence = matcher.group();
-                String sentence = "";
-                int starti = 0;
                 // Split sentences longer than the engine limit at the last space within the limit
                 while (boundedSentence.length() > TextToSpeech.getMaxSpeechInputLength()) {
-                    while(true) {
-                        // The cut is at the last space at or before the engine limit. The
-                        // remainder starts after that space and is checked again, so every piece
-                        // fits the limit.
-                        int space = boundedSentence.lastIndexOf(" ", TextToSpeech.getMaxSpeechInputLength());
-                        sentence = boundedSentence.substring(starti, space);
-                        sentences.add(sentence);
-                        boundedSentence = boundedSentence.substring(space + 1);
-                        break;
-                    }
+                    // The cut is at the last space at or before the engine limit. The remainder
+                    // starts after that space and is checked again, so every piece fits the limit.
+                    int space = boundedSentence.lastIndexOf(" ", TextToSpeech.getMaxSpeechInputLength());
+                    sentences.add(boundedSentence.substring(0, space));
+                    boundedSentence = boundedSentence.substring(space + 1);
                 }
                 sentences.add(boundedSentence);
             }
@@ -319,7 +312,7 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
                 //Regained focus, restore volume
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 // From API 21 MediaPlayer plays the files, so the engine's state says nothing.
-                if(Build.VERSION.SDK_INT < 21 && tts.isSpeaking() == false)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && tts.isSpeaking() == false)
                     stopSelf();
             }
         }
@@ -397,7 +390,7 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
                         stopSelf();
                     }
                 }
-                else if(Build.VERSION.SDK_INT < 21) {
+                else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     stopReason = "stop_reading";
                     context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                     stopSelf();
@@ -476,7 +469,7 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
                 tts.shutdown();
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 clearOutputFiles();
             }
 
@@ -523,7 +516,7 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
 
         @Override
         public void onDone(String s) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 stopSelf();
             } else {
                 completedFiles.add(s);
@@ -606,10 +599,10 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
         showReadingNotification();
 
         tts.setOnUtteranceProgressListener(utteranceListener);
-        // Zero is TextToSpeech.SUCCESS; any other status leaves the service idle.
-        if (status == 0) {
+        // Any other status than SUCCESS leaves the service idle.
+        if (status == TextToSpeech.SUCCESS) {
             Locale locale = Locale.getDefault();
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 locale = Locale.forLanguageTag(prefs.getString("Speech_Language", Locale.getDefault().toLanguageTag()));
             int langAvailable = tts.isLanguageAvailable(locale);
             int localeResult;
@@ -619,7 +612,7 @@ public class SpeakerService extends Service implements TextToSpeech.OnInitListen
                 langAvailable != TextToSpeech.LANG_COUNTRY_AVAILABLE &&
                 langAvailable != TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE) {
                 Locale defaultLocale = Locale.getDefault();
-                if(Build.VERSION.SDK_INT >= 21)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     prefs.edit().putString("Speech_Language", defaultLocale.toLanguageTag()).commit();
 
                 localeResult = tts.setLanguage(defaultLocale);

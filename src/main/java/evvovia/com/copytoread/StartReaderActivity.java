@@ -33,7 +33,7 @@ public class StartReaderActivity extends Activity {
 
         Intent intent = new Intent(this, ClipboardListenerService.class);
         // From API 26 a service started this way must be started as a foreground service.
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             startForegroundService(intent);
         else
             startService(intent);

@@ -104,7 +104,6 @@ public class StartStopReaderWidget extends AppWidgetProvider {
         String action = intent.getAction();
         if (action.equals(toggleAction)) {
             Intent svcIntent  = new Intent(context, ClipboardListenerService.class);
-            int version = android.os.Build.VERSION.SDK_INT;
             if(ClipboardListenerService.isServiceRunning()) {
                 if(context.stopService(svcIntent))
                     notifyUser(context, context.getString(R.string.prompt_stopped));
@@ -112,7 +111,7 @@ public class StartStopReaderWidget extends AppWidgetProvider {
                     notifyUser(context, context.getString(R.string.prompt_stopped_failed));
             }
             else {
-                if(version  >= 26)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     context.startForegroundService(svcIntent);
                 else
                     context.startService(svcIntent);
