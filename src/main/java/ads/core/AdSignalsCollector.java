@@ -105,10 +105,9 @@ public final class AdSignalsCollector implements Runnable, tg {
     }
 
     private final void flushPendingEvents() {
-        List events = this.pendingEvents;
         tg delegate = this.activeDelegate();
         // Queued events are replayed only once a delegate exists, then cleared.
-        if (!events.isEmpty() && delegate != null) {
+        if (!this.pendingEvents.isEmpty() && delegate != null) {
             for (Object[] event : (List<Object[]>) this.pendingEvents) {
                 int length = event.length;
                 if (length == 1) {
@@ -250,13 +249,10 @@ public final class AdSignalsCollector implements Runnable, tg {
     }
 
     protected final boolean initCollector() {
-        Context initContext = this.context;
         SignalCallback callback = new SignalCallback(this);
-        z13 reporter = this.errorReporter;
-        Context collectorContext = this.context;
-        int version = c33.b(initContext, reporter);
+        int version = c33.b(this.context, this.errorReporter);
         boolean flagEnabled = (Boolean) AdClientConfig.flags().b(es.d2);
-        return new w33(collectorContext, version, callback, flagEnabled).d(1);
+        return new w33(this.context, version, callback, flagEnabled).d(1);
     }
 
     /**

@@ -36,11 +36,10 @@ public final class AdSignalsParams extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        boolean testMode = this.isTestMode;
         // The position returned by beginObjectHeader must be passed to finishObjectHeader after the last
         // field.
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeBoolean(parcel, 2, testMode);
+        SafeParcelWriter.writeBoolean(parcel, 2, this.isTestMode);
         SafeParcelWriter.writeBoolean(parcel, 3, this.isDebugMode);
         SafeParcelWriter.writeString(parcel, 4, this.tag, false);
         SafeParcelWriter.writeBoolean(parcel, 5, this.enabled);
@@ -56,6 +55,6 @@ public final class AdSignalsParams extends AbstractSafeParcelable {
      * This constructor ignores its level argument: it always stores -1 and a null tag.
      */
     public AdSignalsParams(boolean isTestMode, boolean isDebugMode, boolean enabled, float scale, int unusedLevel, boolean visible, boolean muted, boolean active) {
-        this(isTestMode, isDebugMode, (String) null, enabled, scale, -1, visible, muted, active);
+        this(isTestMode, isDebugMode, null, enabled, scale, -1, visible, muted, active);
     }
 }

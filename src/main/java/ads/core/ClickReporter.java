@@ -55,18 +55,16 @@ public final class ClickReporter {
             return;
         }
 
-        s90 config = adConfig;
-        if (config.f) {
-            List urls = config.g;
+        if (adConfig.f) {
+            List urls = adConfig.g;
             if (urls != null) {
                 for (String nslUrl : (List<String>) urls) {
                     if (!TextUtils.isEmpty(nslUrl)) {
                         // {NAVIGATION_URL} is replaced by the URL-encoded click URL, and each
                         // non-empty entry is pinged once.
                         String replacedUrl = nslUrl.replace("{NAVIGATION_URL}", Uri.encode(clickUrl));
-                        Context reportContext = context;
                         AdServices.util();
-                        AdUtil.pingUrl(reportContext, "", replacedUrl);
+                        AdUtil.pingUrl(context, "", replacedUrl);
                     }
                 }
             }

@@ -34,10 +34,8 @@ public final class SettingsLoader implements ve3 {
             AdServices.runtime().h().M(appSettingsJson);
         }
 
-        qx2 currentSession = session;
-        fy2 store = settingsStore;
-        currentSession.y0(successful);
-        store.b(currentSession.l());
-        return of3.h((Object) null);
+        session.y0(successful);
+        settingsStore.b(session.l());
+        return of3.h(null);
     }
 }
